@@ -1,0 +1,5 @@
+package com.dream.view.pipframe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
