@@ -459,7 +459,7 @@ public class SketchEffectActivity extends Activity {
 		return bitmap;
 	}
 
-	private void saveImage(Context context, Bitmap b, String imageName) {
+	static void saveImage(Context context, Bitmap b, String imageName) {
 		FileOutputStream foStream;
 		try {
 			foStream = context.openFileOutput(imageName,

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Android port of the JH Labs filters: com.jhlabs' DiffusionFilter does the work.
+ */
+package com.jabistudio.androidjhlabs.filter;
+
+import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
+
+public class DiffusionFilter extends com.jhlabs.image.DiffusionFilter {
+
+	public int[] filter(int[] src, int width, int height) {
+		return AndroidUtils.filter(this, src, width, height);
+	}
+}
