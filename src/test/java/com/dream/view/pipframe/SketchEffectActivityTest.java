@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -100,11 +102,19 @@ public class SketchEffectActivityTest {
 	}
 
 	@Test
+	public void opensOnThePhoto() throws Exception {
+		Bitmap photo = gradient(60);
+		open(photo);
+		assertTrue(shown((ImageView) view(R.id.user_img)).sameAs(photo));
+		assertTrue(view(R.id.gallerySketchs).isShown());
+		assertTrue(view(R.id.adView) instanceof AdView);
+	}
+
+	@Test
 	public void effectsSketchThePhoto() throws Exception {
 		Bitmap photo = gradient(60);
 		open(photo);
 		Bitmap original = shown((ImageView) view(R.id.user_img));
-		assertTrue(original.sameAs(photo));
 		assertEquals(44, ((Gallery) view(R.id.gallerySketchs)).getAdapter().getCount());
 		assertEquals(90, thumbnail(0).getWidth());
 		for (int position : new int[] { 1, 2, 3, 5, 25, 39, 40, 41, 42, 43 }) {
