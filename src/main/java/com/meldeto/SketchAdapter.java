@@ -23,6 +23,10 @@ public class SketchAdapter extends BaseAdapter {
 	private Context context;
 	private Bitmap thumb;
 	private Resources res;
+	/**
+	 * Each effect is computed once; the Gallery asks again for a position as it scrolls back.
+	 */
+	private Bitmap[] thumbs = new Bitmap[EFFECT_COUNT];
 
 	public SketchAdapter(Context con, Bitmap thumb, Resources res) {
 		context = con;
@@ -49,8 +53,10 @@ public class SketchAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Gallery.LayoutParams params = new Gallery.LayoutParams(90, 90);
 		ImageView iv = new ImageView(context);
-		iv.setImageBitmap(new ProcessBitmapThumb().doInBackground(thumb, res,
-				position));
+		if (thumbs[position] == null)
+			thumbs[position] = new ProcessBitmapThumb().doInBackground(thumb, res,
+					position);
+		iv.setImageBitmap(thumbs[position]);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv.setLayoutParams(params);
 		return iv;
