@@ -197,8 +197,10 @@ public class MyView extends ImageView implements GestureDetector.OnGestureListen
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float dstX, float dstY) {
         scrolling = true;
-        // Scroll distances are previous minus current, so subtracting moves the image with the
-        // finger.
+        // Scroll distances are previous minus current screen pixels, so subtracting them in bitmap
+        // pixels (divided by the zoom) moves the image with the finger.
+        dstX /= scaleFactor;
+        dstY /= scaleFactor;
         if(dstX > 0)
             curX = Math.max(min_limit_x, curX - dstX);
         else

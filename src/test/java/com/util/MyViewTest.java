@@ -47,7 +47,8 @@ public class MyViewTest {
 		view.onScroll(down, down, 1000, -1000);
 		assertEquals(-170f, view.curX, 0);
 		assertEquals(-10f, view.curY, 0);
-		view.onScroll(down, down, -40, 30);
+		// at zoom 3 a finger move of 120 screen pixels is 40 bitmap pixels
+		view.onScroll(down, down, -120, 90);
 		assertEquals(-130f, view.curX, 0);
 		assertEquals(-40f, view.curY, 0);
 		view.onFling(down, down, 2500, -2500);

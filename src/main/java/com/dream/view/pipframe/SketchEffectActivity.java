@@ -181,7 +181,6 @@ public class SketchEffectActivity extends Activity {
 									SketchEffectActivity.this,
 									"Some  Problem Occured!! Please try again", Toast.LENGTH_LONG)
 									.show();
-							finish();
 						}
 					}
 				});
@@ -322,10 +321,10 @@ public class SketchEffectActivity extends Activity {
 				String timeStamp = dateFormat.format(new Date());
 				File output_file = new File(extStorageDirectory, timeStamp
 						+ ".jpg");
-				FileOutputStream fos = new FileOutputStream(output_file);
-				fos.write(bytes.toByteArray());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(output_file)) {
+					fos.write(bytes.toByteArray());
+					fos.flush();
+				}
 				path = output_file.getAbsolutePath();
 			} else {
 				Toast.makeText(this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();

@@ -340,7 +340,10 @@ public class SketchEffectActivityTest {
 		assertTrue(ShadowToast.showedToast("You Dont have SD card!!"));
 		assertTrue(ShadowToast.showedToast("Some  Problem Occured!! Please try again"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertTrue(activity.isFinishing());
+		assertFalse("the edits stay for another try", activity.isFinishing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		view(R.id.btnDoneSketches).performClick();
+		assertNotNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
