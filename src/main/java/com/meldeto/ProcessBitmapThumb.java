@@ -198,9 +198,9 @@ public class ProcessBitmapThumb {
 	}
 
 	@SuppressWarnings("unused")
-	private Bitmap PencilSketch(Bitmap tpbitmap, Boolean type) {
+	private Bitmap PencilSketch(Bitmap bitmap, Boolean handDrawn) {
 
-		src = AndroidUtils.bitmapToIntArray(tpbitmap);
+		src = AndroidUtils.bitmapToIntArray(bitmap);
 		GrayscaleFilter filter = new GrayscaleFilter();
 		filter.setDimensions(userBitmap.getWidth(), userBitmap.getHeight());
 
@@ -228,7 +228,7 @@ public class ProcessBitmapThumb {
 				userBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 		Bitmap resBit = Bitmap.createBitmap(ColorDodgeBlend(gaussianBlur_bit,
-				grayScale_bit, type));
+				grayScale_bit, handDrawn));
 
 		return resBit;
 
@@ -238,9 +238,9 @@ public class ProcessBitmapThumb {
 	 * Same steps as PencilSketch, but the dodge layer is the original color bitmap, so the colors
 	 * stay in the result.
 	 */
-	private Bitmap ColorSketch(Bitmap tpbitmap) {
+	private Bitmap ColorSketch(Bitmap bitmap) {
 
-		src = AndroidUtils.bitmapToIntArray(tpbitmap);
+		src = AndroidUtils.bitmapToIntArray(bitmap);
 		GrayscaleFilter filter = new GrayscaleFilter();
 		filter.setDimensions(userBitmap.getWidth(), userBitmap.getHeight());
 
@@ -290,7 +290,7 @@ public class ProcessBitmapThumb {
 	 * The loop runs over base's pixel count, so layer needs at least as many pixels or reading
 	 * buffBlend underflows. Alpha is always forced to 255.
 	 */
-	private Bitmap ColorDodgeBlend(Bitmap source, Bitmap layer, Boolean type) {
+	private Bitmap ColorDodgeBlend(Bitmap source, Bitmap layer, Boolean handDrawn) {
 
 		// The mutable copy receives the output pixels, so the source bitmap is left unchanged.
 		Bitmap base = source.copy(Bitmap.Config.ARGB_8888, true);
@@ -330,7 +330,7 @@ public class ProcessBitmapThumb {
 			int pixel = Color.argb(255, redValueFinal, greenValueFinal,
 					blueValueFinal);
 
-			if (type) {
+			if (handDrawn) {
 				float[] hsv = new float[3];
 				Color.colorToHSV(pixel, hsv);
 				hsv[1] = 0; // Reducing saturation to "gray"

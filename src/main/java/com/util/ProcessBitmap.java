@@ -262,7 +262,7 @@ public class ProcessBitmap extends AsyncTask<Object, Void, Bitmap> {
     }
 
     // create Pencil picture :
-    private Bitmap PencilSketch(Bitmap bitmap, Boolean isSelected) {
+    private Bitmap PencilSketch(Bitmap bitmap, Boolean handDrawn) {
 
         // Gray Scale
         src = AndroidUtils.bitmapToIntArray(bitmap);
@@ -296,7 +296,7 @@ public class ProcessBitmap extends AsyncTask<Object, Void, Bitmap> {
         // The untouched grayscale serves as the dodge layer, so it must still hold the grayscale
         // pixels at this point.
         Bitmap resBit = Bitmap.createBitmap(ColorDodgeBlend(gaussianBlur_bit,
-                grayScale_bit, isSelected));
+                grayScale_bit, handDrawn));
 
         return resBit;
 
@@ -358,7 +358,7 @@ public class ProcessBitmap extends AsyncTask<Object, Void, Bitmap> {
     }
 
     private Bitmap ColorDodgeBlend(Bitmap source, Bitmap layer,
-            Boolean isSelected) {
+            Boolean handDrawn) {
 
         Bitmap base = source.copy(Bitmap.Config.ARGB_8888, true);
         Bitmap blend = layer.copy(Bitmap.Config.ARGB_8888, false);
@@ -400,7 +400,7 @@ public class ProcessBitmap extends AsyncTask<Object, Void, Bitmap> {
             int pixel = Color.argb(255, redValueFinal, greenValueFinal,
                     blueValueFinal);
             
-            if (isSelected) {
+            if (handDrawn) {
                 float[] hsv = new float[3];
                 Color.colorToHSV(pixel, hsv);
                 hsv[1] = 0; // remove saturation.
