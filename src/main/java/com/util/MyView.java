@@ -116,8 +116,8 @@ public class MyView extends ImageView implements GestureDetector.OnGestureListen
 
     void setScaleZoom(){
         float h, w, a, b;
-        w = (float)bmp.getWidth();
-        h = (float)bmp.getHeight();        
+        w = bmp.getWidth();
+        h = bmp.getHeight();        
         a = screenWidth/w;
         b = screenWidth/h;
         // The smallest zoom at which the bitmap covers the square view. Example: screenWidth 1080

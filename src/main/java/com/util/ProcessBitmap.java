@@ -345,8 +345,8 @@ public class ProcessBitmap extends AsyncTask<Object, Void, Bitmap> {
 
     // Colour Dodge.
     private int colordodge(int in1, int in2) {
-        float image = (float) in2;
-        float mask = (float) in1;
+        float image = in2;
+        float mask = in1;
         if (image != 255.0f) {
             // Color dodge of a base channel (image) by a layer channel (mask): mask * 256 / (255 -
             // image), capped at 255. With mask 50 and image 55 it gives 12800 / 200 = 64; with
